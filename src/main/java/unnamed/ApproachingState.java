@@ -96,7 +96,7 @@ public final class ApproachingState implements Behavior {
             Door door = (Door) level.getEntity(d[h]);
 
             if (!door.open) {
-                if (level.arrowSprite.collidesWith(level.getEntity(d[h]).sprite, true)) {
+                if (me.sprite.collidesWith(level.getEntity(d[h]).sprite, true)) {
                     ((Layer) me.sprite).move(xc, yc);
                 }
             }

@@ -67,7 +67,7 @@ public final class FleeBehavior implements Behavior {
             Door temp;
             // doorIndices only holds slots Level filled with Door objects, so the cast holds.
             if ((temp = ((Door)level.getEntity(doors[counter]))).open == false) {
-                if (level.arrowSprite.collidesWith(level.getEntity(doors[counter]).sprite,true)) {
+                if (you.sprite.collidesWith(level.getEntity(doors[counter]).sprite,true)) {
                     ((Layer)you.sprite).move(moveX, moveY);
                 }
             }
