@@ -311,7 +311,7 @@ public class GameTest {
             assertEquals("Roaming", ogre.behavior.getStateName());
             int dx = Math.abs(ogre.sprite.getX() - x);
             int dy = Math.abs(ogre.sprite.getY() - y);
-            assertTrue(dx == 0 && dy == 0 || dx <= 16 && dy <= 16);
+            assertTrue(dx <= 16 && dy <= 16);
             moves += dx + dy;
         }
         assertTrue(moves > 0);
