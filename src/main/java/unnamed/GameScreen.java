@@ -19,7 +19,8 @@ import javax.microedition.media.Player;
 public final class GameScreen extends GameCanvas implements Runnable {
 
     private Display display;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private volatile Thread loop;
     private long frameDelay;
     private int idleTicks;
     private Player music;
@@ -30,10 +31,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private int viewX;
     private int viewY;
     /**
-     * Indices of entities within 64 px of the avatar, with room for 10. handleInput tests all 10
-     * slots, and reset slots point at entity 0.
+     * Indices of entities within 64 px of the avatar, with room for the 64 entities a level can
+     * hold. handleInput tests the first nearbyCount slots.
      */
     private int[] nearbyMonsters;
+    private int nearbyCount;
     private String message;
     private boolean flashPending;
 
@@ -45,7 +47,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // about 110 ms.
         frameDelay = 10;
         idleTicks = 0;
-        nearbyMonsters = new int[10];
+        nearbyMonsters = new int[64];
         message = "";
         levelIndex = 0;
     }
@@ -80,8 +82,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             System.err.println(e.toString());
         }
         stopped = false;
-        Thread t = new Thread(this);
-        t.start();
+        loop = new Thread(this);
+        loop.start();
     }
 
     //##########################################################################
@@ -103,8 +105,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void run() {
         Graphics dc = getGraphics();
         // Order per pass: gather nearby entities, handle input that uses them, show any kill
-        // flash, then draw.
-        while (!stopped) {
+        // flash, then draw. A loop that start2 has replaced ends too.
+        while (!stopped && loop == Thread.currentThread()) {
             findNearbyMonsters();
             handleInput();
             flashFrame(dc);
@@ -205,8 +207,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Records the indices of the entities within range of the avatar
      */
     private void findNearbyMonsters() {
-        // Refills nearbyMonsters from slot 0 each pass. It relies on at most 10 entities being
-        // within 64 px, the array's size.
+        // Refills nearbyMonsters from slot 0 each pass and records the count in nearbyCount.
         int count = 0;
 
         for (int k = 0; k < level.entityCount; k++) {
@@ -223,6 +224,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 count++;
             }
         }
+        nearbyCount = count;
     }
 
     //##########################################################################
@@ -274,7 +276,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // Check collision with entity sprites.
 
-            for (int g = 0; g < 10; g++) {
+            for (int g = 0; g < nearbyCount; g++) {
 
                 // Bounding-box test against each nearby entity. The last colliding entity decides
                 // clear, overriding the tile test.
@@ -286,12 +288,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                     if (c.levelExit) {
                         // The next level is loaded around the same avatar, then the pending step
-                        // is reapplied to the new view.
+                        // is reapplied to the new view. The other slots index the old level.
                         levelIndex++;
                         loadLevel(level.getOwner());
                         layers.setViewWindow(viewX + deltaX, viewY + deltaY, getWidth(), getHeight());
                         ((Layer) level.getOwner().sprite).move(deltaX, deltaY);
-
+                        break;
                     }
                 }
                 // Clears the slot so stale indices do not carry into the next pass.
@@ -400,7 +402,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 break;
                             }
                         }
-                    } else if (mob.behavior.getStateName() != "Approaching" || mob.behavior.getStateName() != "Fleeing") {
+                    } else if (mob.behavior.getStateName() != "Approaching" && mob.behavior.getStateName() != "Fleeing") {
                         mob.switchBehavior(mob.behaviors.roaming, level, level.getEntity(mobIndices[i]));
                     }
 

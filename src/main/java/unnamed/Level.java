@@ -253,6 +253,11 @@ public final class Level {
             }
         } catch (Exception e) {
             System.out.println("Unable to create stream");
+        } finally {
+            try {
+                input.close();
+            } catch (Exception e) {
+            }
         }
         int counter = 0;
     }

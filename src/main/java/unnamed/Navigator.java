@@ -73,19 +73,19 @@ public final class Navigator {
 
         // Traces a ray with arrowSprite from a toward b. It returns false at the first wall or
         // closed door, and true once the probe is within 16 px of b on both axes.
-        int moveX = 0, moveY = 0;
+        float moveX = 0, moveY = 0;
 
         // Whether the path is clear so far, and whether the target has been reached
         boolean pathClear = false, foundTarget = false;
 
         // the x and y values of entity a
-        int xA = ((Layer) a.sprite).getX();
+        float xA = ((Layer) a.sprite).getX();
         int hisx = ((Layer) b.sprite).getX();
-        int yA = ((Layer) a.sprite).getY();
+        float yA = ((Layer) a.sprite).getY();
         int hisy = ((Layer) b.sprite).getY();
 
         // Set the pointer entity to Entity a
-        ((Layer) level.arrowSprite).setPosition(xA, yA);
+        ((Layer) level.arrowSprite).setPosition((int) xA, (int) yA);
 
         // get the absolute difference between the two entities
         float deltax = Math.abs(hisx - xA);  // absolute horizontal difference
@@ -122,12 +122,12 @@ public final class Navigator {
                 if (Math.abs(slope) > 4) {
 
                     moveX = 1;
-                    moveY = (int) (moveX * slope);
+                    moveY = moveX * slope;
 
                 } else {
 
                     moveX = 8;
-                    moveY = (int) (moveX * slope);
+                    moveY = moveX * slope;
 
                 }
                 // Alter coordinates depending on the slope
@@ -151,7 +151,7 @@ public final class Navigator {
                 return pathClear;
             }
 
-            ((Layer) level.arrowSprite).move(moveX, moveY);
+            ((Layer) level.arrowSprite).setPosition((int) (xA + moveX), (int) (yA + moveY));
 
             yA += moveY;
             xA += moveX;

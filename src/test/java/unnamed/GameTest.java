@@ -180,6 +180,14 @@ public class GameTest {
         press(Canvas.UP);
         assertEquals(128, avatar().sprite.getY());
         assertEquals(viewY, ((Integer) get(game(), "viewY")).intValue());
+
+        // More than ten entities in range of the avatar.
+        avatar().energy = 10000;
+        for (int i = 0; i < 11; i++) {
+            put(level().getEntity(i), 4, 1);
+        }
+        press(Canvas.LEFT);
+        assertEquals(192, avatar().sprite.getX());
     }
 
     @Test
@@ -225,6 +233,19 @@ public class GameTest {
         assertEquals(door.sprite.getX() + 32, avatar().sprite.getX());
         press(Canvas.LEFT);
         assertEquals(door.sprite.getX(), avatar().sprite.getX());
+
+        // The same, for a door that is the level's first entity.
+        Level level = level();
+        Entity[] entities = (Entity[]) get(level, "entities");
+        door = (Door) entities[level.doorIndices[1]];
+        entities[level.doorIndices[1]] = entities[0];
+        entities[0] = door;
+        level.doorIndices[1] = 0;
+        avatar().placeAt(door.sprite.getX(), door.sprite.getY() - 32);
+        Thread.sleep(40);
+        press(Canvas.DOWN);
+        assertTrue(door.open);
+        assertEquals(door.sprite.getY() - 32, avatar().sprite.getY());
     }
 
     @Test
@@ -300,7 +321,13 @@ public class GameTest {
         assertEquals("Fleeing", ogre.behavior.getStateName());
         assertTrue(ogre.sprite.getX() > a.sprite.getX() + 64);
 
-        // Out of sight, behind the wall west of the avatar, the monster roams.
+        put(ogre, 23, 23);
+        press(Canvas.UP);
+        assertFalse(ogre.engaged);
+        assertEquals("Inactive", ogre.behavior.getStateName());
+
+        // Out of sight, behind the wall west of the avatar, a monster that is neither approaching
+        // nor fleeing roams.
         ogre.energy = 75;
         put(ogre, 8, 0);
         int moves = 0;
@@ -315,11 +342,6 @@ public class GameTest {
             moves += dx + dy;
         }
         assertTrue(moves > 0);
-
-        put(ogre, 23, 23);
-        press(Canvas.UP);
-        assertFalse(ogre.engaged);
-        assertEquals("Inactive", ogre.behavior.getStateName());
     }
 
     @Test

@@ -113,6 +113,11 @@ public class RulesTest {
         a.placeAt(door.sprite.getX() - 32, door.sprite.getY() - 32);
         ogre.placeAt(door.sprite.getX() + 32, door.sprite.getY() - 32);
         assertFalse(navigator.moveToward(a, ogre));
+
+        // A long, shallow line across the room east of the start.
+        a.placeAt(448, 160);
+        ogre.placeAt(768, 192);
+        assertTrue(navigator.moveToward(a, ogre));
     }
 
     @Test

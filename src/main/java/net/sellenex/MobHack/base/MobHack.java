@@ -53,14 +53,18 @@ public class MobHack extends MIDlet implements CommandListener {
      * On a pause routine
      */
     public void pauseApp() {
+        // startApp starts the game again on resume.
+        game.stop();
     }
     //##########################################################################
     /**
      * Destroys the MIDlet API
      */
     public void destroyApp(boolean unconditional) {
-        // Relies on startApp having run first, since game is assigned only there.
-        game.stop();
+        // game is assigned only in startApp, which may not have run.
+        if (game != null) {
+            game.stop();
+        }
     }
     //##########################################################################
     /**
