@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
-
 /**
  *
  *  An <code>Entity</code>'s approaching state implementation
@@ -28,11 +26,11 @@ public final class ApproachingState implements Behavior {
         int distancey = 0;
         int[] d = level.doorIndices;
 
-        int myx = ((Layer) me.sprite).getX();
-        int hisx = ((Layer) target.sprite).getX();
+        int myx = me.sprite.getX();
+        int hisx = target.sprite.getX();
 
-        int myy = ((Layer) me.sprite).getY();
-        int hisy = ((Layer) target.sprite).getY();
+        int myy = me.sprite.getY();
+        int hisy = target.sprite.getY();
 
         // get the absolute distance
         float deltax = Math.abs(hisx - myx);  // absolute horizontal distance
@@ -87,17 +85,17 @@ public final class ApproachingState implements Behavior {
         int xc = -distancex;
         int yc = -distancey;
 
-        ((Layer) me.sprite).move(distancex, distancey);
+        me.sprite.move(distancex, distancey);
 
         if (me.sprite.collidesWith(level.tiles, true)) {
-            ((Layer) me.sprite).move(xc, yc);
+            me.sprite.move(xc, yc);
         }
         for (int h = 0; h < level.doorCount; h++) {
             Door door = (Door) level.getEntity(d[h]);
 
             if (!door.open) {
                 if (me.sprite.collidesWith(level.getEntity(d[h]).sprite, true)) {
-                    ((Layer) me.sprite).move(xc, yc);
+                    me.sprite.move(xc, yc);
                 }
             }
         }
@@ -118,7 +116,7 @@ public final class ApproachingState implements Behavior {
                 new CollisionResult(mobDude, hero);
             }
 
-            ((Layer) me.sprite).move(xc, yc);
+            me.sprite.move(xc, yc);
         }
 
 

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -30,7 +29,7 @@ public class Entity {
 
     //##########################################################################
     public final void placeAt(int x, int y) {
-        ((Layer) sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
 
     }
 }

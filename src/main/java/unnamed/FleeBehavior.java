@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
-
 /**
  * Fleeing code
  */
@@ -20,10 +18,10 @@ public final class FleeBehavior implements Behavior {
         int moveX = 0;
         int moveY = 0;
         int[] doors = level.doorIndices;
-        int eX = ((Layer)you.sprite).getX();
-        int pX = ((Layer)target.sprite).getX();
-        int eY = ((Layer)you.sprite).getY();
-        int pY = ((Layer)target.sprite).getY();
+        int eX = you.sprite.getX();
+        int pX = target.sprite.getX();
+        int eY = you.sprite.getY();
+        int pY = target.sprite.getY();
         float dX = Math.abs(pX - eX);
         float dY = Math.abs(pY - eY);
         if (dX == 0) {
@@ -58,17 +56,17 @@ public final class FleeBehavior implements Behavior {
            			moveY = -moveY;
            		}
 		}
-        ((Layer)you.sprite).move(-moveX,-moveY);
+        you.sprite.move(-moveX,-moveY);
         // A step into a solid tile is undone, so the mob stays put that turn.
         if (you.sprite.collidesWith(level.tiles,true)) {
-            ((Layer)you.sprite).move(moveX,moveY);
+            you.sprite.move(moveX,moveY);
         }
         for (int counter = 0;counter < level.doorCount;counter++) {
             Door temp;
             // doorIndices only holds slots Level filled with Door objects, so the cast holds.
             if ((temp = ((Door)level.getEntity(doors[counter]))).open == false) {
                 if (you.sprite.collidesWith(level.getEntity(doors[counter]).sprite,true)) {
-                    ((Layer)you.sprite).move(moveX, moveY);
+                    you.sprite.move(moveX, moveY);
                 }
             }
         }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -66,7 +65,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         loadLevel(new Avatar("/net/sellenex/MobHack/entity/images/avatar.png"));
 
         try {
-            music = Manager.createPlayer((this).getClass().getResourceAsStream("/net/sellenex/MobHack/sound/tracks/HomeByTheSea.mid"), "audio/midi");
+            music = Manager.createPlayer(this.getClass().getResourceAsStream("/net/sellenex/MobHack/sound/tracks/HomeByTheSea.mid"), "audio/midi");
 
             music.prefetch();
 
@@ -264,7 +263,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (deltaX != 0 || deltaY != 0) {
                 // View and avatar move first and are reverted below if the move is not accepted.
                 layers.setViewWindow(viewX + deltaX, viewY + deltaY, getWidth(), getHeight());
-                ((Layer) level.getOwner().sprite).move(deltaX, deltaY);
+                level.getOwner().sprite.move(deltaX, deltaY);
             }
 
 
@@ -292,7 +291,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         levelIndex++;
                         loadLevel(level.getOwner());
                         layers.setViewWindow(viewX + deltaX, viewY + deltaY, getWidth(), getHeight());
-                        ((Layer) level.getOwner().sprite).move(deltaX, deltaY);
+                        level.getOwner().sprite.move(deltaX, deltaY);
                         break;
                     }
                 }
@@ -305,7 +304,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (!clear) {
                 // Put the view and player back to the original place.
                 layers.setViewWindow(viewX, viewY, getWidth(), getHeight());
-                ((Layer) level.getOwner().sprite).move(-deltaX, -deltaY);
+                level.getOwner().sprite.move(-deltaX, -deltaY);
             } else {
                 // Record the new "real" view position
                 viewX += deltaX;

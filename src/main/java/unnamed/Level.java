@@ -24,7 +24,7 @@ public final class Level {
     
     public int entityCount;
     
-    private Entity owner;
+    private Avatar owner;
     
     public int mobIndices[];
     
@@ -263,8 +263,7 @@ public final class Level {
     }
     
     public final Avatar getOwner() {
-        // owner is only ever set from the Avatar constructor argument, so this cast holds.
-        return (Avatar)owner;
+        return owner;
     }
     
     public final Entity getEntity(int loc) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
-
 /**
  *
  * Object which controls browsing and movement through a <code>Level</code>
@@ -40,10 +38,10 @@ public final class Navigator {
         boolean inRange = false;
 
         // Calculate x and y difference between the entities
-        double dx = ((Layer) a.sprite).getX() - ((Layer) b.sprite).getX();
+        double dx = a.sprite.getX() - b.sprite.getX();
         // Straight-line distance between the sprites' top-left corners, and the range test is
         // strict. For example, dx 30 and dy 40 give 50, which is inside a range of 64.
-        double dy = ((Layer) a.sprite).getY() - ((Layer) b.sprite).getY();
+        double dy = a.sprite.getY() - b.sprite.getY();
 
         // Get the hypotenuse...
         double distance = Math.sqrt((dx * dx) + (dy * dy));
@@ -79,13 +77,13 @@ public final class Navigator {
         boolean pathClear = false, foundTarget = false;
 
         // the x and y values of entity a
-        float xA = ((Layer) a.sprite).getX();
-        int hisx = ((Layer) b.sprite).getX();
-        float yA = ((Layer) a.sprite).getY();
-        int hisy = ((Layer) b.sprite).getY();
+        float xA = a.sprite.getX();
+        int hisx = b.sprite.getX();
+        float yA = a.sprite.getY();
+        int hisy = b.sprite.getY();
 
         // Set the pointer entity to Entity a
-        ((Layer) level.arrowSprite).setPosition((int) xA, (int) yA);
+        level.arrowSprite.setPosition((int) xA, (int) yA);
 
         // get the absolute difference between the two entities
         float deltax = Math.abs(hisx - xA);  // absolute horizontal difference
@@ -151,7 +149,7 @@ public final class Navigator {
                 return pathClear;
             }
 
-            ((Layer) level.arrowSprite).setPosition((int) (xA + moveX), (int) (yA + moveY));
+            level.arrowSprite.setPosition((int) (xA + moveX), (int) (yA + moveY));
 
             yA += moveY;
             xA += moveX;

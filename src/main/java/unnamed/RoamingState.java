@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.game.Layer;
-
 /**
  *
  * An <code>Entity</code>'s roaming state implementation
@@ -86,11 +84,11 @@ public final class RoamingState implements Behavior {
         int xc = -walkx;
         int yc = -walky;
 
-        ((Layer) me.sprite).move(walkx, walky);
+        me.sprite.move(walkx, walky);
 
         // Pixel-level test against the wall tiles. On a hit, the step is reverted.
         if (me.sprite.collidesWith(level.tiles, true)) {
-            ((Layer) me.sprite).move(xc, yc);
+            me.sprite.move(xc, yc);
         }
         // d holds the level's door entity indices. Only closed doors can revert the step; open
         // doors are skipped.
@@ -99,7 +97,7 @@ public final class RoamingState implements Behavior {
 
             if (!door.open) {
                 if (me.sprite.collidesWith(level.getEntity(d[h]).sprite, true)) {
-                    ((Layer) me.sprite).move(xc, yc);
+                    me.sprite.move(xc, yc);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class MobHack extends MIDlet implements CommandListener {
             destroyApp(true);
 
             // Notify the launcher that we are exiting
-            (this).notifyDestroyed();
+            this.notifyDestroyed();
         }
     }
     //##########################################################################
