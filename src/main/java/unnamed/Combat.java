@@ -86,10 +86,9 @@ public final class Combat {
             }
 
             if (me.name.equals("A Skeleton Dragon")) {
-                Random t = new Random();
                 // A 1-in-4 chance of extra damage equal to attack - defence. That message shows
                 // the avatar's remaining energy.
-                int throwDown = t.nextInt(4);
+                int throwDown = r.nextInt(4);
                 if (throwDown == 1) {
                     target.energy = target.energy - attackHim - hisNewEnergy;
                     me.lastMessage = ("Dragon petrified Avatar for an additional" + (target.energy) + " points");

@@ -62,9 +62,8 @@ public final class FleeBehavior implements Behavior {
             you.sprite.move(moveX,moveY);
         }
         for (int counter = 0;counter < level.doorCount;counter++) {
-            Door temp;
             // doorIndices only holds slots Level filled with Door objects, so the cast holds.
-            if ((temp = ((Door)level.getEntity(doors[counter]))).open == false) {
+            if (((Door)level.getEntity(doors[counter])).open == false) {
                 if (you.sprite.collidesWith(level.getEntity(doors[counter]).sprite,true)) {
                     you.sprite.move(moveX, moveY);
                 }

@@ -169,10 +169,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private void loadLevel(Avatar avatar) {
         // Load the background and level layout files.
 
-        backgroundLevel = new Level(new StringBuffer().append("background").append(levelIndex).toString(), avatar);
+        backgroundLevel = new Level("background" + levelIndex, avatar);
         // Files are named by index, e.g. "level0" and "background0". Both share the avatar, so its
         // stats carry over between levels.
-        level = new Level(new StringBuffer().append("level").append(levelIndex).toString(), avatar);
+        level = new Level("level" + levelIndex, avatar);
 
         // Create the layers manager.
         layers = new LayerManager();
@@ -210,15 +210,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         int count = 0;
 
         for (int k = 0; k < level.entityCount; k++) {
-            boolean nearby = false;
-
-            Avatar hero = level.getOwner();
-            Navigator n = new Navigator(level);
-
             // 64 px is two sprite widths.
-            nearby = n.isWithinRange(hero, level.getEntity(k), 64);
-
-            if (nearby) {
+            if (Navigator.isWithinRange(level.getOwner(), level.getEntity(k), 64)) {
                 nearbyMonsters[count] = k;
                 count++;
             }

@@ -66,27 +66,25 @@ public final class Level {
         // A missing map resource gives a null stream, which also ends in the catch below.
         InputStream input = this.getClass().getResourceAsStream(imagepath + levelName + ".map");
         try {
-            // 1. Loop through the comma-separated map cells
+            // Loop through the comma-separated map cells
             int itemTemp = 0;
             int itemX = 0;
             int itemY = 0;
             while (itemTemp != -1) {
                 StringBuffer curValue = new StringBuffer();
-                // Reads one field up to a comma (44) or end of stream (-1). After each comma the
+                // Reads one field up to a comma or end of stream (-1). After each comma the
                 // next character is dropped, so the map needs one padding character, such as a
                 // space, after every comma.
-                while (itemTemp != 44 && itemTemp != -1) {
+                while (itemTemp != ',' && itemTemp != -1) {
                     itemTemp = input.read();
-                    if (itemTemp != 44 && itemTemp != -1) {
-                        char theChar = (char)itemTemp;
-                        curValue.append(theChar);
+                    if (itemTemp != ',' && itemTemp != -1) {
+                        curValue.append((char)itemTemp);
                     }
                 }
                 String row = curValue.toString().trim();
                 // An empty or non-numeric field, such as one after a trailing comma, throws here
                 // and stops the loop.
-                Integer tempInt = Integer.valueOf(row);
-                cellTypes[itemCount] = tempInt.intValue();
+                cellTypes[itemCount] = Integer.parseInt(row);
                 // Cell index to grid position: index 70 gives column 6 and row 2, and after
                 // scaling below, pixel (192, 64).
                 itemX = itemCount % 32;
@@ -259,7 +257,6 @@ public final class Level {
             } catch (Exception e) {
             }
         }
-        int counter = 0;
     }
     
     public final Avatar getOwner() {
