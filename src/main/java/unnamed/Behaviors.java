@@ -5,15 +5,15 @@ public final class Behaviors {
     public InactiveState inactive;
     public ApproachingState approaching;
     /**
-     * attacking holds a FleeBehavior. GameScreen switches to it when energy drops below 25.
+     * GameScreen switches to fleeing when energy drops below 25.
      */
-    public FleeBehavior attacking;
+    public FleeBehavior fleeing;
     public RoamingState roaming;
 
     public Behaviors() {
         inactive = new InactiveState();
         approaching = new ApproachingState();
-        attacking = new FleeBehavior();
+        fleeing = new FleeBehavior();
         roaming = new RoamingState();
 
     }

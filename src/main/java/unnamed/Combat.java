@@ -33,14 +33,14 @@ public final class Combat {
         // Example: attack 100 and defence 30 give attackValue 70 and a roll of 50 to 149. Only
         // rolls 50 to 69 hit, for that many points. nextInt needs attack above 0, or it throws
         // IllegalArgumentException.
-        int hisNewEnergy = hero.attack / hitDivisor + r.nextInt(hero.attack);
-        if (attackValue > hisNewEnergy) {
+        int damage = hero.attack / hitDivisor + r.nextInt(hero.attack);
+        if (attackValue > damage) {
             hit = true;
         }
         if (hit) {
 
-            target.energy -= hisNewEnergy;
-            result.message = ("Hit " + target.name + " for " + hisNewEnergy + " points. ");
+            target.energy -= damage;
+            result.message = ("Hit " + target.name + " for " + damage + " points. ");
 
         } else {
             result.message = ("Missed " + target.name + ".");
@@ -61,12 +61,12 @@ public final class Combat {
      */
     public Combat(Monster me, Avatar target) {
         boolean hit = false;
-        int attackHim = (me.attack - target.defence);
+        int attackValue = (me.attack - target.defence);
         Random r = new Random();
 
-        int hisNewEnergy = me.attack / hitDivisor + r.nextInt(me.attack);
+        int damage = me.attack / hitDivisor + r.nextInt(me.attack);
 
-        if (attackHim > hisNewEnergy) {
+        if (attackValue > damage) {
 
             hit = true;
 
@@ -76,11 +76,11 @@ public final class Combat {
             if (me.name.equals("A Vampire")) {
                 // Heals a quarter of the damage, e.g. 60 damage gives 15. The message shows the
                 // vampire's new energy.
-                int drainedEnergy = hisNewEnergy / 4;
+                int drainedEnergy = damage / 4;
                 int health = me.energy + drainedEnergy;
                 me.energy = health;
-                target.energy -= hisNewEnergy;
-                me.lastMessage = ("Drained " + hisNewEnergy + " points." + "Vampire received " + health);
+                target.energy -= damage;
+                me.lastMessage = ("Drained " + damage + " points." + "Vampire received " + health);
                 // Returns so the generic hit below is not applied as well.
                 return;
             }
@@ -90,17 +90,17 @@ public final class Combat {
                 // the avatar's remaining energy.
                 int throwDown = r.nextInt(4);
                 if (throwDown == 1) {
-                    target.energy = target.energy - attackHim - hisNewEnergy;
+                    target.energy = target.energy - attackValue - damage;
                     me.lastMessage = ("Dragon petrified Avatar for an additional" + (target.energy) + " points");
                 } else {
-                    target.energy -= hisNewEnergy;
-                    me.lastMessage = ("Dragon crushed Avatar for " + hisNewEnergy + " points");
+                    target.energy -= damage;
+                    me.lastMessage = ("Dragon crushed Avatar for " + damage + " points");
                 }
                 return;
             }
 
-            target.energy -= hisNewEnergy;
-            me.lastMessage = ("Hit Avatar for " + hisNewEnergy + " points");
+            target.energy -= damage;
+            me.lastMessage = ("Hit Avatar for " + damage + " points");
         } else {
             me.lastMessage = ("Missed Avatar.");
 

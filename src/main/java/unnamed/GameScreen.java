@@ -33,7 +33,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Indices of entities within 64 px of the avatar, with room for the 64 entities a level can
      * hold. handleInput tests the first nearbyCount slots.
      */
-    private int[] nearbyMonsters;
+    private int[] nearbyEntities;
     private int nearbyCount;
     private String message;
     private boolean flashPending;
@@ -46,7 +46,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // about 110 ms.
         frameDelay = 10;
         idleTicks = 0;
-        nearbyMonsters = new int[64];
+        nearbyEntities = new int[64];
         message = "";
         levelIndex = 0;
     }
@@ -55,7 +55,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * Shows the canvas, loads the first level, starts the music and the game
      * thread
      */
-    public final void start2() {
+    public final void start() {
 
         // Shown first. loadLevel then centres the view using this canvas's width and height.
         display.setCurrent(this);
@@ -104,9 +104,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void run() {
         Graphics dc = getGraphics();
         // Order per pass: gather nearby entities, handle input that uses them, show any kill
-        // flash, then draw. A loop that start2 has replaced ends too.
+        // flash, then draw. A loop that start has replaced ends too.
         while (!stopped && loop == Thread.currentThread()) {
-            findNearbyMonsters();
+            findNearbyEntities();
             handleInput();
             flashFrame(dc);
             drawHud(dc);
@@ -205,14 +205,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     /**
      * Records the indices of the entities within range of the avatar
      */
-    private void findNearbyMonsters() {
-        // Refills nearbyMonsters from slot 0 each pass and records the count in nearbyCount.
+    private void findNearbyEntities() {
+        // Refills nearbyEntities from slot 0 each pass and records the count in nearbyCount.
         int count = 0;
 
         for (int k = 0; k < level.entityCount; k++) {
             // 64 px is two sprite widths.
             if (Navigator.isWithinRange(level.getOwner(), level.getEntity(k), 64)) {
-                nearbyMonsters[count] = k;
+                nearbyEntities[count] = k;
                 count++;
             }
         }
@@ -272,9 +272,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                 // Bounding-box test against each nearby entity. The last colliding entity decides
                 // clear, overriding the tile test.
-                if (level.getOwner().sprite.collidesWith((level.getSprite(nearbyMonsters[g])), false)) {
+                if (level.getOwner().sprite.collidesWith(level.getSprite(nearbyEntities[g]), false)) {
 
-                    CollisionResult c = new CollisionResult(level.getOwner(), level.getEntity(nearbyMonsters[g]));
+                    CollisionResult c = new CollisionResult(level.getOwner(), level.getEntity(nearbyEntities[g]));
                     message = c.message;
                     clear = c.blocked;
 
@@ -289,7 +289,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
                 // Clears the slot so stale indices do not carry into the next pass.
-                nearbyMonsters[g] = 0;
+                nearbyEntities[g] = 0;
 
             }
 
@@ -342,7 +342,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private void updateMonsters() {
         boolean nearby = false;
-        boolean moved = false;
+        boolean inSight = false;
         int[] mobIndices = level.mobIndices;
 
         for (int i = 0; i < level.mobCount; i++) {
@@ -367,10 +367,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (nearby) {
 
                     mob.engaged = true;
-                    // Line of sight from the avatar to the mob. moved is true only if the ray is
+                    // Line of sight from the avatar to the mob. inSight is true only if the ray is
                     // not blocked.
-                    moved = n.moveToward(level.getOwner(), level.getEntity(mobIndices[i]));
-                    if (moved) {
+                    inSight = n.hasLineOfSight(level.getOwner(), level.getEntity(mobIndices[i]));
+                    if (inSight) {
                         // A fleeing monster turns back to approach only when its energy is above
                         // 24.
                         if (mob.behavior.getStateName() != "Fleeing" || mob.energy > 24) {
@@ -401,7 +401,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // Below 25 energy the flee state runs its pursue step, after any approach step
                     // in the same turn.
                     if (mob.energy < 25) {
-                        mob.switchBehavior(mob.behaviors.attacking, level, level.getOwner(), level.getEntity(mobIndices[i]));
+                        mob.switchBehavior(mob.behaviors.fleeing, level, level.getOwner(), level.getEntity(mobIndices[i]));
                     }
 
                 } else {

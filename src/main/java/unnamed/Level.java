@@ -45,10 +45,10 @@ public final class Level {
      * entities, 20 mobs, 10 doors and 5 angels. A larger count throws, and the catch below ends
      * parsing with the rest of the map unread.
      */
-    public Level(String levelname, Avatar thetank) {
+    public Level(String levelname, Avatar avatar) {
         int itemCount = 0;
         levelName = levelname;
-        owner = thetank;
+        owner = avatar;
         cellTypes = new int[1024];
         entities = new Entity[64];
         entityCount = 0;
@@ -81,10 +81,10 @@ public final class Level {
                         curValue.append((char)itemTemp);
                     }
                 }
-                String row = curValue.toString().trim();
+                String cell = curValue.toString().trim();
                 // An empty or non-numeric field, such as one after a trailing comma, throws here
                 // and stops the loop.
-                cellTypes[itemCount] = Integer.parseInt(row);
+                cellTypes[itemCount] = Integer.parseInt(cell);
                 // Cell index to grid position: index 70 gives column 6 and row 2, and after
                 // scaling below, pixel (192, 64).
                 itemX = itemCount % 32;

@@ -16,8 +16,8 @@ public final class Navigator {
      */
     public Navigator(Level level) {
 
-        // moveToward moves this level's arrowSprite as a probe, so its position changes on every
-        // call.
+        // hasLineOfSight moves this level's arrowSprite as a probe, so its position changes on
+        // every call.
         this.level = level;
     }
 
@@ -58,16 +58,15 @@ public final class Navigator {
     }
     //##########################################################################
     /**
-     * Moves an <code>Entity</code> in a direct line towards another
-     * <code>Entity</code>
+     * Moves a probe in a direct line from one <code>Entity</code> towards
+     * another <code>Entity</code>
      *
-     * @param a: the <code>Entity</code> which will move
-     * @param b: the <code>Entity</code> which <code>Entity</code> a will move
-     * towards
-     * @return a boolean to tell if <code>Entity</code> a is now directly in
+     * @param a: the <code>Entity</code> the probe starts from
+     * @param b: the <code>Entity</code> the probe moves towards
+     * @return a boolean to tell if <code>Entity</code> a is directly in
      * "line of sight" with <code>Entity</code> b
      */
-    public final boolean moveToward(Entity a, Entity b) {
+    public final boolean hasLineOfSight(Entity a, Entity b) {
 
         // Traces a ray with arrowSprite from a toward b. It returns false at the first wall or
         // closed door, and true once the probe is within 16 px of b on both axes.

@@ -363,7 +363,7 @@ public class GameTest {
 
             ogre.placeAt(door.sprite.getX(), door.sprite.getY() - 32);
             a.placeAt(door.sprite.getX(), door.sprite.getY() - 96);
-            ogre.behaviors.attacking.pursue(level, a, ogre);
+            ogre.behaviors.fleeing.pursue(level, a, ogre);
             assertFalse(ogre.sprite.collidesWith(door.sprite, true));
         }
     }

@@ -107,17 +107,17 @@ public class RulesTest {
         Door door = (Door) GameTest.named("door_wood");
         a.placeAt(door.sprite.getX() - 32, door.sprite.getY());
         ogre.placeAt(door.sprite.getX() + 32, door.sprite.getY());
-        assertFalse(navigator.moveToward(a, ogre));
+        assertFalse(navigator.hasLineOfSight(a, ogre));
         door.open = true;
-        assertTrue(navigator.moveToward(a, ogre));
+        assertTrue(navigator.hasLineOfSight(a, ogre));
         a.placeAt(door.sprite.getX() - 32, door.sprite.getY() - 32);
         ogre.placeAt(door.sprite.getX() + 32, door.sprite.getY() - 32);
-        assertFalse(navigator.moveToward(a, ogre));
+        assertFalse(navigator.hasLineOfSight(a, ogre));
 
         // A long, shallow line across the room east of the start.
         a.placeAt(448, 160);
         ogre.placeAt(768, 192);
-        assertTrue(navigator.moveToward(a, ogre));
+        assertTrue(navigator.hasLineOfSight(a, ogre));
     }
 
     @Test

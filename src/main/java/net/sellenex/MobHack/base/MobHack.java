@@ -46,7 +46,7 @@ public class MobHack extends MIDlet implements CommandListener {
         }
 
         // Start the game
-        game.start2();
+        game.start();
     }
     //##########################################################################
     /**
