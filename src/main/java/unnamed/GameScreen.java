@@ -288,9 +288,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         break;
                     }
                 }
-                // Clears the slot so stale indices do not carry into the next pass.
-                nearbyEntities[g] = 0;
-
             }
 
             // When rejected, view and avatar go back and viewX and viewY stay unchanged.
